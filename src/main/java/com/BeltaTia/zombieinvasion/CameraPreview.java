@@ -55,12 +55,10 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-		int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-		setMeasuredDimension(width, height);
-		if (mCamera != null && width > 0 && height > 0) {
-			mPreviewSize = getClosestPreviewSize(mCamera.getParameters().getSupportedPreviewSizes(), width, height);
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (mCamera != null && w > 0 && h > 0) {
+			mPreviewSize = getClosestPreviewSize(mCamera.getParameters().getSupportedPreviewSizes(), w, h);
 		}
 	}
 

@@ -47,8 +47,14 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
 	public void switchCamera(Camera camera) {
 		setCamera(camera);
+		showPreviewOnSurface();
+	}
+
+	private void showPreviewOnSurface() {
 		try {
-			camera.setPreviewDisplay(mHolder);
+			if (mCamera != null) {
+				mCamera.setPreviewDisplay(mHolder);
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "Cannot show the preview", e);
 		}
@@ -96,13 +102,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		try {
-			if (mCamera != null) {
-				mCamera.setPreviewDisplay(holder);
-			}
-		} catch (IOException e) {
-			Log.e(TAG, "Cannot show the preview", e);
-		}
+		showPreviewOnSurface();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Spinner adapter over asset file names: drop-down rows show each asset as an image, while the
@@ -61,8 +62,8 @@ public class ActionsAdapter extends BaseAdapter implements SpinnerAdapter {
         // "img/a.png".
         final String assetFileName = Settings.instance().getAssetsFolderName() + "/" + imageSamplesArray[position];
 
-        try {
-            final Drawable drawable = Drawable.createFromStream(Settings.instance().getContext().getAssets().open(assetFileName), null);
+        try (InputStream stream = Settings.instance().getContext().getAssets().open(assetFileName)) {
+            final Drawable drawable = Drawable.createFromStream(stream, null);
             imageView.setImageDrawable(drawable);
         } catch (IOException e) {
             // On a failed open, a recycled row keeps its previous drawable.

@@ -84,6 +84,7 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 	private static final String COURSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
 	private Location Selected_Location;
 	private boolean Location_Selected = false;
+	private boolean Location_Permission_Asked = false;
 	private FusedLocationProviderClient mFusedLocationProviderClient;
 	private static final String PREF_USER_LEARNED_Rate = "navigation_rate_learned";
 	private int Images_Clicked = 0;
@@ -105,8 +106,8 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_id));
 
 		interstitialAd.loadAd(new AdRequest.Builder().build());
-		// Both outcomes call share(), so the share sheet opens after the ad is closed and also
-		// when the ad cannot load.
+		// Closing the ad shares, so the share sheet opens after the ad. A failed load shares
+		// nothing: the ad stays unloaded, so the share button shares at once.
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
@@ -115,7 +116,6 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				share();
 			}
 		});
 
@@ -250,6 +250,10 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 			mCamera.release();
 			mCamera = null;
 		}
+		// Location updates stop with the screen. onResume requests them again.
+		if (mFusedLocationProviderClient != null) {
+			mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+		}
 	}
 
 	@Override
@@ -257,7 +261,9 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		Log.v(TAG, "On click");
 		switch (v.getId()) {
 			case R.id.biTakePicture:
-				mCamera.takePicture(null, null, myPictureCallback_JPG);
+				// mCamera is null when the camera could not be opened, e.g. another app holds it.
+				if (mCamera != null)
+					mCamera.takePicture(null, null, myPictureCallback_JPG);
 				System.gc();
 				break;
 			case R.id.changeCamera:
@@ -291,7 +297,8 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 	}
 
 	private void changeCamera() {
-		mCamera.release();
+		if (mCamera != null)
+			mCamera.release();
 		// Only ids 0 and 1 are toggled between. Any other id becomes 0.
 		if(currentCameraId == 0) {
 			currentCameraId = 1;
@@ -412,10 +419,10 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		PATH_TO_FILE = file.getAbsolutePath();
 		try {
 			if (file.createNewFile()) {
-				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+					fos.flush();
+				}
 				MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, getResources()
 						.getString(R.string.app_name));
 			}
@@ -430,7 +437,7 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		}
 		// Only the three rotation values turn the bitmap. Normal, undefined and flip orientations
 		// leave it as it is.
-		int orientation = ei.getAttributeInt(
+		int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(
 				ExifInterface.TAG_ORIENTATION,
 				ExifInterface.ORIENTATION_UNDEFINED);
 		switch (orientation) {
@@ -449,10 +456,10 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		}
 		try {
 			if (file.createNewFile()) {
-				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}
 				MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, getResources()
 						.getString(R.string.app_name));
 			}
@@ -474,9 +481,10 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 	}
 
 	/**
-	 * Used in file names, so the pattern avoids characters that are not allowed in paths.
+	 * Used in file names, so the pattern avoids characters that are not allowed in paths. The hour
+	 * runs from 00 to 23, so pictures taken twelve hours apart get different names.
 	 */
-	private final DateFormat dateFormatter = new SimpleDateFormat("MM_dd_yyyy_hh_mm_ss");
+	private final DateFormat dateFormatter = new SimpleDateFormat("MM_dd_yyyy_HH_mm_ss");
 
 	private boolean isNineOrGreaterAPI() {
 		int CURRENT_API_LEVEL = android.os.Build.VERSION.SDK_INT;
@@ -496,8 +504,8 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 
 	//Get Latlong Details
 	private void Check_And_Call_Permissions() {
-		// Runs on every resume. Missing permissions are requested again each time until both are
-		// granted.
+		// Runs on every resume. Missing permissions are requested once per screen, so a denial does
+		// not bring the request back when the screen resumes after it.
 		String[] permissions = {FINE_LOCATION, COURSE_LOCATION};
 
 		if (ContextCompat.checkSelfPermission(this.getApplicationContext(),
@@ -527,11 +535,13 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 					Intent newLocationIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					startActivity(newLocationIntent);
 				}
-			} else {
+			} else if (!Location_Permission_Asked) {
+				Location_Permission_Asked = true;
 				ActivityCompat.requestPermissions(this, permissions,
 					LOCATION_PERMISSION_REQUEST_CODE);
 			}
-		} else {
+		} else if (!Location_Permission_Asked) {
+			Location_Permission_Asked = true;
 			ActivityCompat.requestPermissions(this, permissions,
 				LOCATION_PERMISSION_REQUEST_CODE);
 		}

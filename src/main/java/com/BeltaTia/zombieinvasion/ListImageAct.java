@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Class that allows the user to choose sample pictures from a list view
@@ -81,9 +82,9 @@ public class ListImageAct extends ShareActivity {
 			// list() returns bare names, so the folder name is put back in front of each one.
 			String path = Settings.instance().getAssetsFolderName() + "/" + mImages[position];
 			Log.v(TAG,"PATH = "+path);
-			try {
+			try (InputStream stream = Settings.instance().getContext().getAssets().open(path)) {
 				// When the open fails, the recycled row keeps whatever image it showed before.
-				image.setImageDrawable(Drawable.createFromStream(Settings.instance().getContext().getAssets().open(path), null));
+				image.setImageDrawable(Drawable.createFromStream(stream, null));
 			}catch(Exception ex){
 			}
 			return convertView;

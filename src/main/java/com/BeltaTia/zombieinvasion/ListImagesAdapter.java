@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Spinner adapter that shows each sample asset as an image. Items are asset names relative to the
@@ -58,10 +59,10 @@ public class ListImagesAdapter extends BaseAdapter {
 
         ImageView image = (ImageView)convertView.findViewById(R.id.spinnerImage);
 
-        try {
+        try (InputStream stream = Settings.instance().getContext().getAssets().open(path)) {
             // When the open fails, the stack trace is printed and a recycled row keeps its
             // previous image.
-            image.setImageDrawable(Drawable.createFromStream(Settings.instance().getContext().getAssets().open(path), null));
+            image.setImageDrawable(Drawable.createFromStream(stream, null));
         } catch (IOException e) {
             e.printStackTrace();
         }

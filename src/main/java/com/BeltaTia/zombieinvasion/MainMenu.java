@@ -46,6 +46,8 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 	private static final int IDR_GALLERY_ACTIVITY = 120;
 	private static String TAG = MainMenu.class.getName();
 	private InterstitialAd interstitialAd;
+	/** The dialog of the button that showed the interstitial, opened once the ad is closed. */
+	private int dialogAfterAd;
 
 	/**
 	 * Permission request codes. onRequestPermissionsResult uses them to resume the action that
@@ -76,15 +78,15 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_id));
 		interstitialAd.loadAd(new AdRequest.Builder().build());
-		// Closing the ad and failing to load it both open dialog 105.
+		// Closing the ad opens the dialog of the button that showed it. A failed load opens
+		// nothing: the ad stays unloaded, so the buttons open their dialogs at once.
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
-				showDialog(105);
+				showDialog(dialogAfterAd);
 			}
 			@Override
 			public void onAdFailedToLoad(int i) {
-				showDialog(105);
 			}
 		});
 
@@ -141,6 +143,7 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 			
 			case R.id.infoBtn :
 			if (interstitialAd.isLoaded()) {
+				dialogAfterAd = 105;
 				interstitialAd.show();
 			} else {
 				Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -149,6 +152,7 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 			break;
 			case R.id.helpBtn :
 			if (interstitialAd.isLoaded()) {
+				dialogAfterAd = 102;
 				interstitialAd.show();
 			} else {
 				Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -244,8 +248,8 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Each case reads only grantResults[0], the result for WRITE_EXTERNAL_STORAGE, which is
-		// first in every request array.
+		// grantResults[0] is the result for WRITE_EXTERNAL_STORAGE and grantResults[1] the one for
+		// CAMERA, in the order of every request array. Only the camera screen needs both.
 		switch (requestCode) {
 			case Permission_Gallery_Request_Code: {
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
@@ -265,7 +269,8 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 				break;
 			}
 			case Permission_Camera_Request_Code: {
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
 					launchActivity(CameraActivity.class);
 				}else {

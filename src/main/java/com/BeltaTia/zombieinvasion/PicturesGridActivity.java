@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -328,8 +329,8 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
                 Bitmap bitmap = BitmapFactory.decodeFile(path, bmpFactoryOptions);
                 holder.objectImage.setImageBitmap(bitmap);
             } else {
-                try {
-                    Drawable d = Drawable.createFromStream(getAssets().open(path), null);
+                try (InputStream stream = getAssets().open(path)) {
+                    Drawable d = Drawable.createFromStream(stream, null);
                     holder.objectImage.setImageDrawable(d);
                 } catch (IOException e) {
                     Log.v(TAG, "IOExeption in bindView");

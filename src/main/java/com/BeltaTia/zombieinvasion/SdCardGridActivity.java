@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -331,9 +332,9 @@ public class SdCardGridActivity extends ShareActivity implements OnItemClickList
             else
             {
                 Drawable objectPic = null;
-                try 
+                try (InputStream stream = getAssets().open(sdCardPath))
                 {
-                    objectPic = Drawable.createFromStream(getAssets().open(sdCardPath), null);
+                    objectPic = Drawable.createFromStream(stream, null);
                     holder.objectImage.setImageDrawable(objectPic);
                 } 
                 catch (IOException ioe) 

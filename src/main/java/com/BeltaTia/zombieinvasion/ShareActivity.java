@@ -19,6 +19,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /*
  * Class that is parent for other Activities. Contains common methods and field
@@ -61,8 +62,8 @@ public class ShareActivity extends Activity {
         Log.v(TAG, "onNavigationItemSelected - " + sdCardPath);
 
         Drawable d = null;
-        try {
-            d = Drawable.createFromStream(getAssets().open(sdCardPath), null);
+        try (InputStream stream = getAssets().open(sdCardPath)) {
+            d = Drawable.createFromStream(stream, null);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,12 +25,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import stubs.camera.ShadowCameraFrames;
+
 /**
  * The camera screen, started from MainMenu's takePictureBtn with storage and camera granted.
  */
@@ -115,6 +121,36 @@ public class CameraTest {
         rate.findViewById(R.id.Maybe_Later_Id).performClick();
         camera.findViewById(R.id.biTakePicture).performClick();
         assertFalse(rate.isShowing());
+    }
+
+    @Test
+    public void takePictureWhereNothingCanBeSavedStillShowsTheResult() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ZombieInvasion");
+        // A file where the save folder belongs: the picture cannot be written.
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        camera.findViewById(R.id.biTakePicture).performClick();
+
+        assertTrue(((ImageView) camera.findViewById(R.id.resultImage)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(folder.isFile());
+    }
+
+    /** The camera while another app holds it: it cannot be opened. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCameraFrames {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void aCameraThatCannotBeOpenedTakesNoPicture() {
+        camera.findViewById(R.id.biTakePicture).performClick();
+        assertEquals(null, ((ImageView) camera.findViewById(R.id.resultImage)).getDrawable());
+        assertFalse(camera.findViewById(R.id.socialBtn).isEnabled());
     }
 
     private static void assertBlue(int pixel) {

@@ -102,18 +102,19 @@ public class MainMenuTest {
 
         for (int i = 0; i < buttons.length; i++) {
             menu.findViewById(buttons[i]).performClick();
-            answerPermissionRequest(shadow, PackageManager.PERMISSION_GRANTED);
+            answerPermissionRequest(shadow, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
             assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
 
+        // Storage granted, the camera denied: the camera screen needs both.
         menu.findViewById(R.id.takePictureBtn).performClick();
-        answerPermissionRequest(shadow, PackageManager.PERMISSION_DENIED);
+        answerPermissionRequest(shadow, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertEquals(null, shadow.getNextStartedActivity());
         assertEquals("Camera Permission Not Allowed!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Checks that storage and camera were asked for and answers as the permission screen does. */
-    private static void answerPermissionRequest(ShadowActivity shadow, int result) {
+    private static void answerPermissionRequest(ShadowActivity shadow, int... results) {
         Intent request = shadow.getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
         String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -121,7 +122,7 @@ public class MainMenuTest {
                 Arrays.asList(permissions));
         shadow.receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result, result}));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     @Test

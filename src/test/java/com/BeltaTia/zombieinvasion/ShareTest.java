@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +16,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,28 @@ public class ShareTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
         assertEquals(Arrays.asList(LOCATION),
                 Arrays.asList(request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+
+        // Denied: the camera screen comes back without asking again.
+        shadowOf(camera).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, LOCATION)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(camera);
+        instrumentation.callActivityOnResume(camera);
+        assertEquals(null, shadowOf(camera).getNextStartedActivity());
+    }
+
+    @Test
+    public void locationUpdatesStopWhileTheScreenIsPaused() throws Exception {
+        AppScreens.grant(LOCATION);
+        CameraActivity camera = AppScreens.startCamera();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+
+        instrumentation.callActivityOnPause(camera);
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        instrumentation.callActivityOnResume(camera);
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
     }
 
     @Test

@@ -270,7 +270,7 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 				changeCamera();
 				break;
 			case R.id.helpBtn:
-				showDialog(101);
+				showDialog(Settings.HELP_DIALOG_IMAGE);
 				break;
 			case R.id.resultImage:
 				// The share button is enabled only at the end of saveBitmapToSDCard, so the
@@ -487,9 +487,8 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 	private final DateFormat dateFormatter = new SimpleDateFormat("MM_dd_yyyy_HH_mm_ss");
 
 	private boolean isNineOrGreaterAPI() {
-		int CURRENT_API_LEVEL = android.os.Build.VERSION.SDK_INT;
 		// API 9 added multi-camera support: getNumberOfCameras, getCameraInfo and open(int).
-		if(CURRENT_API_LEVEL>=9) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			return true;
 		}
 		return false;

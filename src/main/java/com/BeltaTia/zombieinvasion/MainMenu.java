@@ -120,16 +120,16 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// A resultCode of 0 is RESULT_CANCELED. PicturesGridActivity.finishWithError returns it
-		// together with a RESULT_DESCRIPTION message. Both branches show that message.
+		// PicturesGridActivity.finishWithError returns RESULT_CANCELED together with a
+		// RESULT_DESCRIPTION message. Both branches show that message.
 		switch (requestCode) {
 			
 			case IDR_SD_CARD_ACTIVITY:
-				if (resultCode == 0)
+				if (resultCode == RESULT_CANCELED)
 					alert(data.getStringExtra(PicturesGridActivity.RESULT_DESCRIPTION));
 			break;
 			default:
-				if (resultCode == 0)
+				if (resultCode == RESULT_CANCELED)
 					alert(data.getStringExtra(PicturesGridActivity.RESULT_DESCRIPTION));
 				break;
 		}
@@ -143,20 +143,20 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 			
 			case R.id.infoBtn :
 			if (interstitialAd.isLoaded()) {
-				dialogAfterAd = 105;
+				dialogAfterAd = Settings.ABOUT_DIALOG;
 				interstitialAd.show();
 			} else {
 				Log.d("TAG", "The interstitial wasn't loaded yet.");
-				showDialog(105);
+				showDialog(Settings.ABOUT_DIALOG);
 			}
 			break;
 			case R.id.helpBtn :
 			if (interstitialAd.isLoaded()) {
-				dialogAfterAd = 102;
+				dialogAfterAd = Settings.HELP_DIALOG_MAIN;
 				interstitialAd.show();
 			} else {
 				Log.d("TAG", "The interstitial wasn't loaded yet.");
-				showDialog(102);
+				showDialog(Settings.HELP_DIALOG_MAIN);
 			}
 			break;
 			case R.id.loadSdcardBtn :

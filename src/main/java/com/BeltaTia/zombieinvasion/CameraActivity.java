@@ -119,9 +119,9 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 			}
 		});
 
-		lay = (RelativeLayout) findViewById(R.id.lay);
-		imView = (ImageView) findViewById(R.id.resultImage);
-		Button loadSamplesBtn = (Button) this.findViewById(R.id.loadSamplesBtn);
+		lay = findViewById(R.id.lay);
+		imView = findViewById(R.id.resultImage);
+		Button loadSamplesBtn = this.findViewById(R.id.loadSamplesBtn);
 		loadSamplesBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -351,9 +351,9 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 			options.inTempStorage = new byte[16 * 1024];
 			bitmapPicture = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			Rect imageOrigRect = new Rect(imImage.getImageRect());
-			RelativeLayout relImages = (RelativeLayout) findViewById(R.id.navBarOld);
+			RelativeLayout relImages = findViewById(R.id.navBarOld);
 			Log.v(TAG, "GetLeftNavBarOld "+relImages.getWidth());
-			ImageView resImage = (ImageView) findViewById(R.id.resultImage);
+			ImageView resImage = findViewById(R.id.resultImage);
 			Log.v(TAG, "ResultImageWidth "+resImage.getWidth());
 			// The overlay rect is relative to the layout, so the preview child's left and top
 			// offsets are subtracted to make it relative to the visible camera surface.
@@ -560,8 +560,8 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		Select_Image_Dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		Select_Image_Dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		Select_Image_Dialog.setCancelable(true);
-		final ListView Mode_List = (ListView) Select_Image_Dialog.findViewById(R.id.List_View_Id); //Listview Field
-		final ImageView Close_button = (ImageView) Select_Image_Dialog.findViewById(R.id.Close_Button_Id); //Button Field
+		final ListView Mode_List = Select_Image_Dialog.findViewById(R.id.List_View_Id); //Listview Field
+		final ImageView Close_button = Select_Image_Dialog.findViewById(R.id.Close_Button_Id); //Button Field
 
 		Close_button.setOnClickListener(new OnClickListener() {
 			@Override
@@ -650,9 +650,9 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		Rate_Image_Dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		Rate_Image_Dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		Rate_Image_Dialog.setCancelable(true);
-		final TextView Rate_app_now = (TextView) Rate_Image_Dialog.findViewById(R.id.Rate_App_Now_Id);
-		final TextView Maybe_later = (TextView) Rate_Image_Dialog.findViewById(R.id.Maybe_Later_Id); //TextView Field
-		final ImageView Close_button = (ImageView) Rate_Image_Dialog.findViewById(R.id.Close_Button_Id); //Button Field
+		final TextView Rate_app_now = Rate_Image_Dialog.findViewById(R.id.Rate_App_Now_Id);
+		final TextView Maybe_later = Rate_Image_Dialog.findViewById(R.id.Maybe_Later_Id); //TextView Field
+		final ImageView Close_button = Rate_Image_Dialog.findViewById(R.id.Close_Button_Id); //Button Field
 
 		Rate_app_now.setOnClickListener(new OnClickListener() {
 			@Override

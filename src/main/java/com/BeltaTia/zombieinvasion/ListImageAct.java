@@ -48,7 +48,7 @@ public class ListImageAct extends ShareActivity {
 			e.printStackTrace();
 		}
 
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new ListAdp());
 		list.setDivider(getResources().getDrawable(android.R.color.transparent));
 		// Converts a 10 dp gap to pixels. For example, density 2.0 gives 20 px.
@@ -77,7 +77,7 @@ public class ListImageAct extends ShareActivity {
 				convertView = mInflater.inflate(R.layout.list_image_item,null);
 			}
 
-			ImageView image = (ImageView) convertView.findViewById(R.id.image);
+			ImageView image = convertView.findViewById(R.id.image);
 
 			// list() returns bare names, so the folder name is put back in front of each one.
 			String path = Settings.instance().getAssetsFolderName() + "/" + mImages[position];

@@ -57,7 +57,7 @@ public class ListImagesAdapter extends BaseAdapter {
         // Names are relative to the assets folder, so the folder and the name are joined with "/".
         String path = Settings.instance().getAssetsFolderName() + "/"+imageSamplesArray[position];
 
-        ImageView image = (ImageView)convertView.findViewById(R.id.spinnerImage);
+        ImageView image = convertView.findViewById(R.id.spinnerImage);
 
         try (InputStream stream = Settings.instance().getContext().getAssets().open(path)) {
             // When the open fails, the stack trace is printed and a recycled row keeps its

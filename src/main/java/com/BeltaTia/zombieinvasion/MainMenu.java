@@ -105,7 +105,7 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 		// dialog is created here.
 		Share_Parent_Dialog();
 
-		TextView Get_More_Character_Dialog = (TextView) findViewById(R.id.Get_More_Character_id);
+		TextView Get_More_Character_Dialog = findViewById(R.id.Get_More_Character_id);
 		Get_More_Character_Dialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

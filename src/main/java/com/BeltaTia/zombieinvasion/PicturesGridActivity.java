@@ -57,14 +57,14 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         // Reset the VM policy so file:// URIs can be handed to other apps
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         myImageAdapter = new ImageAdapter();
         gridview.setAdapter(myImageAdapter);
         gridview.setOnItemClickListener(this);
@@ -129,7 +129,7 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
         // If the user has selected an image, we open it in the gallery. Otherwise, we get
         // inside the directory
 
-        String item = (String) myImageAdapter.getItemList().get(position);
+        String item = myImageAdapter.getItemList().get(position);
         // Anything that isn't an image is treated as a possible directory.
         if (isImageExtension(item)) {
             startGalleryIntentForImage("file://" + item);
@@ -278,8 +278,8 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
             View newView = LayoutInflater.from(context).inflate(R.layout.sdcard_grid_item, parent, false);
 
             ViewHolder holder = new ViewHolder();
-            holder.objectImage = (ImageView) newView.findViewById(R.id.sdcard_image);
-            holder.objectText = (TextView) newView.findViewById(R.id.sdcard_text);
+            holder.objectImage = newView.findViewById(R.id.sdcard_image);
+            holder.objectText = newView.findViewById(R.id.sdcard_text);
 
             newView.setTag(holder);
             return newView;

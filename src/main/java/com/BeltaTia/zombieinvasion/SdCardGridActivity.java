@@ -48,10 +48,10 @@ public class SdCardGridActivity extends ShareActivity implements OnItemClickList
         
         setContentView(R.layout.sdcard_view);
 
-        final AdView adView = (AdView)findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        GridView gridView = (GridView)findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         myImageAdapter = new ImageAdapter();
         
         gridView.setAdapter(myImageAdapter);
@@ -270,8 +270,8 @@ public class SdCardGridActivity extends ShareActivity implements OnItemClickList
             View view = LayoutInflater.from(context).inflate(R.layout.sdcard_grid_item, parent, false);
 
             ViewHolder holder = new ViewHolder();
-            holder.objectImage = (ImageView) view.findViewById(R.id.sdcard_image);
-            holder.objectText = (TextView) view.findViewById(R.id.sdcard_text);
+            holder.objectImage = view.findViewById(R.id.sdcard_image);
+            holder.objectText = view.findViewById(R.id.sdcard_text);
             
             view.setTag(holder);
 

@@ -496,8 +496,7 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 
 
 	private TouchView getTouchView(Drawable objectImage) {
-		TouchView imImage = new TouchView(this, objectImage);
-		return imImage;
+		return new TouchView(this, objectImage);
 	}
 
 

@@ -220,9 +220,7 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 	 */
 	private void alert(String message) {
 		
-		AlertDialog.Builder alertDialog = null;
-		
-		alertDialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setMessage(message);
 		alertDialog.setNeutralButton(R.string.ok, null);
 		alertDialog.create().show();
@@ -292,9 +290,7 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 		Buy_More_Character_Dialog = new BottomSheetDialog(this);
 		View v = getLayoutInflater().inflate(R.layout.buy_more_layout, null);
 		AdView mAdView = v.findViewById(R.id.adView);
-		AdRequest adRequest;
-		adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		mAdView.loadAd(new AdRequest.Builder().build());
 
 		RecyclerView recyclerView = v.findViewById(R.id.Class_List_View_Id);
 		// The list's size does not depend on its contents, so RecyclerView can skip relayout when

@@ -58,8 +58,7 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
 
 
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         // Reset the VM policy so file:// URIs can be handed to other apps
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -92,8 +91,7 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
         }
 
         // arrays with files inside the selected dir
-        File[] dirs = folderDownload.listFiles();
-        addFilesToList(dirs);
+        addFilesToList(folderDownload.listFiles());
     }
 
     /**
@@ -183,8 +181,7 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
         } else {
             String parentPath = currentDir.getParent();
             currentDir = new File(parentPath);
-            File[] dirs = currentDir.listFiles();
-            addFilesToList(dirs);
+            addFilesToList(currentDir.listFiles());
         }
     }
 

@@ -74,14 +74,14 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 	private TouchView imImage;
 	private ImageView imView;
 	private Drawable currentDrawableImage;
-	private ListImagesAdapter actionsAdapter = null;
+	private ListImagesAdapter listImagesAdapter = null;
 	private InterstitialAd interstitialAd;
 	private String pathToFirstDrawable;
 	private Dialog Select_Image_Dialog;
 	private Dialog Rate_Image_Dialog;
 	private static final int LOCATION_PERMISSION_REQUEST_CODE = 1234;
 	private static final String FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
-	private static final String COURSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
+	private static final String COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
 	private Location Selected_Location;
 	private boolean Location_Selected = false;
 	private boolean Location_Permission_Asked = false;
@@ -213,11 +213,11 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		lay.addView(mPreview, params);
 		// pathToFirstDrawable is set only once, in Mode_Dialog, so every resume reloads the first
 		// sample as the overlay and replaces any image picked from the dialog.
-		String resultImage = (Settings.instance().getAssetsFolderName()) + "/" + pathToFirstDrawable;
+		String firstImagePath = Settings.instance().getAssetsFolderName() + "/" + pathToFirstDrawable;
 		Drawable imageFromAsset = null;
 		InputStream ims = null;
 		try {
-			ims = getAssets().open(resultImage);
+			ims = getAssets().open(firstImagePath);
 			// load image as Drawable
 			imageFromAsset = Drawable.createFromStream(ims, null);
 		} catch (IOException ex) {
@@ -504,12 +504,12 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 	private void Check_And_Call_Permissions() {
 		// Runs on every resume. Missing permissions are requested once per screen, so a denial does
 		// not bring the request back when the screen resumes after it.
-		String[] permissions = {FINE_LOCATION, COURSE_LOCATION};
+		String[] permissions = {FINE_LOCATION, COARSE_LOCATION};
 
 		if (ContextCompat.checkSelfPermission(this.getApplicationContext(),
 			FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			if (ContextCompat.checkSelfPermission(this.getApplicationContext(),
-				COURSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 				// Updates start only when the GPS provider is on. Otherwise the location settings
 				// screen opens on every resume.
@@ -522,7 +522,7 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 					mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 					if (ActivityCompat.checkSelfPermission(this, FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-						ActivityCompat.checkSelfPermission(this, COURSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+						ActivityCompat.checkSelfPermission(this, COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					// Looper.myLooper() here is the main looper, because onResume runs on the main
@@ -572,7 +572,7 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		/*Array adapter for the listview */
 		try {
 			// Every file in the assets folder becomes a selectable overlay.
-			actionsAdapter = new ListImagesAdapter(getAssets().list(
+			listImagesAdapter = new ListImagesAdapter(getAssets().list(
 					Settings.instance().getAssetsFolderName()));
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -580,9 +580,9 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 		}
 		// Requires the assets folder to hold at least one entry. The first one becomes the default
 		// overlay.
-		pathToFirstDrawable = actionsAdapter.getImageSamplesArray()[0];
+		pathToFirstDrawable = listImagesAdapter.getImageSamplesArray()[0];
 
-		Mode_List.setAdapter(actionsAdapter);
+		Mode_List.setAdapter(listImagesAdapter);
 
 		//Setting listview click event
 		Mode_List.setOnItemClickListener(new OnItemClickListener() {
@@ -592,7 +592,7 @@ public class CameraActivity extends ShareActivity implements OnClickListener {
 				Select_Image_Dialog.dismiss();
 				// The returned drawable replaces currentDrawableImage, so the next capture merges
 				// the newly picked image.
-				currentDrawableImage = changeImage(actionsAdapter.getImageSamplesArray()[position], imImage);
+				currentDrawableImage = changeImage(listImagesAdapter.getImageSamplesArray()[position], imImage);
 			}
 		});
 	}

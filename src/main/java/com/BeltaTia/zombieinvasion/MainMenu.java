@@ -103,10 +103,10 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 
 		// Must run before the click listener below can show Buy_More_Character_Dialog, because the
 		// dialog is created here.
-		Share_Parent_Dialog();
+		Buy_More_Dialog();
 
-		TextView Get_More_Character_Dialog = findViewById(R.id.Get_More_Character_id);
-		Get_More_Character_Dialog.setOnClickListener(new View.OnClickListener() {
+		TextView Get_More_Character_Button = findViewById(R.id.Get_More_Character_id);
+		Get_More_Character_Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Buy_More_Character_Dialog.show();
@@ -286,7 +286,7 @@ public class MainMenu extends ShareActivity implements View.OnClickListener {
 	 * Builds the bottom sheet that lists other character packs below a banner ad. It is called
 	 * once from onCreate.
 	 */
-	private void Share_Parent_Dialog() {
+	private void Buy_More_Dialog() {
 		Buy_More_Character_Dialog = new BottomSheetDialog(this);
 		View v = getLayoutInflater().inflate(R.layout.buy_more_layout, null);
 		AdView mAdView = v.findViewById(R.id.adView);

@@ -81,9 +81,9 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
         }
 
         // Get the app's save folder inside Pictures
-        File folderDownload = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + getString(R.string.save_folder_name));
-        currentDir = folderDownload;
-        if (!folderDownload.exists()) {
+        File saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + getString(R.string.save_folder_name));
+        currentDir = saveFolder;
+        if (!saveFolder.exists()) {
             // Execution does not stop here either. listFiles on a missing folder returns null, and
             // addFilesToList skips a null array.
             finishWithError(getResources().getString(R.string.sdCardDoesNotExists));
@@ -91,7 +91,7 @@ public class PicturesGridActivity  extends ShareActivity implements AdapterView.
         }
 
         // arrays with files inside the selected dir
-        addFilesToList(folderDownload.listFiles());
+        addFilesToList(saveFolder.listFiles());
     }
 
     /**

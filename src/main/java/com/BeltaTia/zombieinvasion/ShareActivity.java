@@ -57,12 +57,12 @@ public class ShareActivity extends Activity {
      */
     public Drawable changeImage(String item, TouchView mySurface)
     {
-        String sdCardPath = Settings.instance().getAssetsFolderName() + "/" + item;
+        String assetPath = Settings.instance().getAssetsFolderName() + "/" + item;
 
-        Log.v(TAG, "onNavigationItemSelected - " + sdCardPath);
+        Log.v(TAG, "onNavigationItemSelected - " + assetPath);
 
         Drawable d = null;
-        try (InputStream stream = getAssets().open(sdCardPath)) {
+        try (InputStream stream = getAssets().open(assetPath)) {
             d = Drawable.createFromStream(stream, null);
         } catch (IOException e) {
             e.printStackTrace();
